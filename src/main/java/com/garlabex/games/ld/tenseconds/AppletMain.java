@@ -1,5 +1,6 @@
 package com.garlabex.games.ld.tenseconds;
 
+import javax.imageio.ImageIO;
 import javax.swing.JApplet;
 
 public class AppletMain extends JApplet
@@ -11,6 +12,8 @@ public class AppletMain extends JApplet
 
 	public AppletMain()
 	{
+		// The applet sandbox forbids the temporary files that ImageIO caches streams in.
+		ImageIO.setUseCache(false);
 		GamePanel panel=new GamePanel(false);
 		GameTimer timer=new GameTimer(SLEEP_TIME,panel);
 		
