@@ -117,23 +117,25 @@ public class GamePanelTest
 		assertEquals(new XY(37, 10), position);
 	}
 	
-	private static boolean musicPlaying()
+	private static long musicPosition()
 	{
+		long position=-1;
 		for (Mixer.Info info : AudioSystem.getMixerInfo())
 			for (Line line : AudioSystem.getMixer(info).getSourceLines())
-				if(line instanceof SourceDataLine && ((SourceDataLine) line).isActive())
-					return true;
-		return false;
+				if(line instanceof SourceDataLine)
+					position=((SourceDataLine) line).getLongFramePosition();
+		return position;
 	}
 	
 	/**
-	 * The music line becomes active once its thread has written to it.
+	 * Playing music moves its line's position on; paused or not started, it stands.
 	 */
-	static void assertMusic(boolean playing) throws InterruptedException
+	private static void assertMusic(boolean playing) throws InterruptedException
 	{
-		for(int i=0; i<100 && musicPlaying() != playing; i++)
-			Thread.sleep(20);
-		assertEquals(playing, musicPlaying());
+		Thread.sleep(100);
+		long before=musicPosition();
+		Thread.sleep(200);
+		assertEquals(playing, musicPosition() != before);
 	}
 	
 	private void start(boolean editorEnabled)

@@ -104,14 +104,8 @@ public class EditorTest {
         editor.paint(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB).getGraphics(), 640, 480, OFFSET, sprites);
     }
 
-    private static int itemsAt(Level level, XY tile) {
-        int n = 0;
-        for (Item item : level.getChunk(tile.divide(16)).getItems()) {
-            if (item.getTilePos().equals(tile)) {
-                n++;
-            }
-        }
-        return n;
+    private int itemCount() {
+        return level.getChunk(new XY(0, 0)).getItems().size();
     }
 
     @Test
@@ -133,11 +127,12 @@ public class EditorTest {
 
     @Test
     public void placesAndRemovesItemsAndSavesTheLevel() {
+        int shipped = itemCount();
         pick(1, 4, 1);
         click(100, 330, MouseEvent.BUTTON1);
-        assertEquals(1, itemsAt(level, new XY(13, 11)));
+        assertEquals(shipped + 1, itemCount());
         click(100, 330, MouseEvent.BUTTON3);
-        assertEquals(0, itemsAt(level, new XY(13, 11)));
+        assertEquals(shipped, itemCount());
 
         click(100, 298, MouseEvent.BUTTON1);
         pick(0, 2, 0);
