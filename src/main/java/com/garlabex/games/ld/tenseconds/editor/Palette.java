@@ -29,7 +29,7 @@ public class Palette extends JPanel {
             public void mousePressed(MouseEvent e) {
                 int c = e.getX() / LevelRenderer.TILE_SIZE;
                 int r = e.getY() / LevelRenderer.TILE_SIZE;
-                if (c < columns && r < Palette.this.sheet.getHeight() / LevelRenderer.TILE_SIZE) {
+                if (c < columns && r < sheet.getHeight() / LevelRenderer.TILE_SIZE) {
                     setSelected((short) (r * columns + c + 1));
                 }
             }
