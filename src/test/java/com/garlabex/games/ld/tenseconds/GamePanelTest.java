@@ -97,8 +97,8 @@ public class GamePanelTest
 	}
 	
 	/**
-	 * Walks to column x, jumping at the deadly tile, the anvil and the bay's step when told to, then
-	 * waits for gravity to put the player on the bay.
+	 * Walks right to the bay's column 37, jumping at the deadly tile, at the bay's step and, when
+	 * told to, over the anvil, then waits for gravity to put the player on the bay.
 	 */
 	private void walkToBay(boolean jumpAnvil)
 	{
