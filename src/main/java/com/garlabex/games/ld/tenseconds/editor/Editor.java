@@ -89,13 +89,15 @@ public class Editor {
         g.drawRect(screenXY.x(), screenXY.y(), LevelRenderer.TILE_RENDER_SIZE, LevelRenderer.TILE_RENDER_SIZE);
 
         // Tiles paint continuously while the left button is held. Items use the consuming
-        // leftClicked(), so each click adds one item.
+        // leftClicked(), read every frame so a click on the Tiles tab is not kept; each click on
+        // the Items tab adds one item.
+        boolean clicked = mouse.leftClicked();
         if (tabs.getSelectedComponent() == tilePallete && mouse.leftDown()) {
             // World tile is the on-screen tile plus the scroll offset in tiles.
             XY tp = tileXY.plus(offset.times(1f/LevelRenderer.TILE_RENDER_SIZE));
             short t = (short) tilePallete.getSelected();
             level.set(tp.x(), tp.y(), t);
-        } else if (tabs.getSelectedComponent() == spritePallete && mouse.leftClicked()) {
+        } else if (tabs.getSelectedComponent() == spritePallete && clicked) {
             XY tp = tileXY.plus(offset.times(1f/LevelRenderer.TILE_RENDER_SIZE));
             XY t = spritePallete.getSelectedTile();
             level.addItem(Item.createItem(t, tp));

@@ -123,6 +123,12 @@ public class EditorTest {
         click(100, 362, MouseEvent.BUTTON3);
         click(164, 298, MouseEvent.BUTTON1);
         assertEquals(1, level.get(15, 10));
+
+        // A click made on the Tiles tab places no item once the Items tab is chosen.
+        int items = itemCount();
+        tabs.setSelectedIndex(1);
+        paint();
+        assertEquals(items, itemCount());
     }
 
     @Test
