@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Jobs 1 to 8 through GamePanel with the shipped level: keys into its listeners, ticks, and the
+ * The game through GamePanel with the shipped level: keys into its listeners, ticks, and the
  * held ` key's printed position and the painted frame to observe.
  */
 public class GamePanelTest
