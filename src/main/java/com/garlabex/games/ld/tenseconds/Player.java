@@ -163,8 +163,7 @@ public class Player
 	
 	public XY getScreenPos()
 	{
-		XY pos=tilePos.times(SUB_TILE_RESOLUTION).plus(subTilePos).times(1);
-		return pos;
+		return tilePos.times(SUB_TILE_RESOLUTION).plus(subTilePos);
 	}
 
 	public void jump(boolean up)
