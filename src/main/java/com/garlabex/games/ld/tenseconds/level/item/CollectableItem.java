@@ -48,10 +48,10 @@ public class CollectableItem extends Item {
 		if (pickedUp) {
 			return;
 		}
-		XY playerP = player.getTilePos().times(32.0F).plus(player.getSubTilePos());
+		XY playerP = player.getTilePos().times(SUB_TILE_RESOLUTION).plus(player.getSubTilePos());
 		// Measured in pixels, 32 per tile, from one tile below the item; e.g. tile (2,3) with zero
 		// subPos gives (64,128).
-		XY itemP = getTilePos().plus(new XY(0, 1)).times(32.0F).plus(subPos);
+		XY itemP = getTilePos().plus(new XY(0, 1)).times(SUB_TILE_RESOLUTION).plus(subPos);
 		XY delta = playerP.minus(itemP);
 		// Contact box: player from 32 px above to level with that point, and from 8 px left to 40
 		// px right of it.
@@ -71,7 +71,7 @@ public class CollectableItem extends Item {
 	public void paintIcon(Graphics g, XY pos, BufferedImage img) {
 		XY spritePos1 = spritePos.times(SPRITE_SIZE);
 		XY spritePos2 = spritePos1.plus(new XY(SPRITE_SIZE, SPRITE_SIZE));
-		XY pos2 = pos.plus(new XY(32.0F, 32.0F));
+		XY pos2 = pos.plus(new XY(SUB_TILE_RESOLUTION, SUB_TILE_RESOLUTION));
 		g.drawImage(img, pos.x(), pos.y(), pos2.x(), pos2.y(), spritePos1.x(), spritePos1.y(), spritePos2.x(), spritePos2.y(), null);
 	}
 

@@ -36,8 +36,8 @@ public abstract class Item {
 		XY spritePos1 = spritePos.times(SPRITE_SIZE);
 		XY spritePos2 = spritePos1.plus(new XY(SPRITE_SIZE, SPRITE_SIZE));
 		// Screen position is tile times 32 minus the view offset plus the sub-tile offset.
-		XY pos = tilePos.times(32.0F).minus(offset).plus(subPos);
-		XY pos2 = pos.plus(new XY(32.0F, 32.0F));
+		XY pos = tilePos.times(SUB_TILE_RESOLUTION).minus(offset).plus(subPos);
+		XY pos2 = pos.plus(new XY(SUB_TILE_RESOLUTION, SUB_TILE_RESOLUTION));
 		g.drawImage(img, pos.x(), pos.y(), pos2.x(), pos2.y(), spritePos1.x(), spritePos1.y(), spritePos2.x(), spritePos2.y(), null);
 	}
 
@@ -108,9 +108,9 @@ public abstract class Item {
 	 * moving with gravity, so hitting a ceiling is not landing; any hit resets velocity.
 	 */
 	public boolean fall(Level level, boolean down) {
-		float acceleration = 0.9f * (down ? 1 : -1);
+		float acceleration = Player.ACCELERATION_DUE_TO_GRAVITY * (down ? 1 : -1);
 		velocity += acceleration;
-		boolean hit = move(level, new XY(0.0F, velocity));
+		boolean hit = move(level, new XY(0, velocity));
 		boolean onGround = hit && (down ? velocity > 0 : velocity < 0);
 		if (hit) {
 			// Only impacts faster than 8 px per tick make a sound.

@@ -16,8 +16,8 @@ public class PushableItem extends Item {
 	@Override
 	public void tick(Level level, long time, Player player) {
 
-		XY playerP = player.getTilePos().times(32.0F).plus(player.getSubTilePos());
-		XY itemP = getTilePos().plus(new XY(0, 1)).times(32.0F).plus(subPos);
+		XY playerP = player.getTilePos().times(SUB_TILE_RESOLUTION).plus(player.getSubTilePos());
+		XY itemP = getTilePos().plus(new XY(0, 1)).times(SUB_TILE_RESOLUTION).plus(subPos);
 
 		XY delta = playerP.minus(itemP);
 
