@@ -175,16 +175,15 @@ public class GamePanel extends JPanel
 			player.jump(gravityIsDown);
 			SFX.playSound(SFX.Sound.JUMP);
 		}
-		// Editor only: flip gravity by hand and nudge the player one tile (32) toward the new
-		// floor.
+		// Editor only: flip gravity by hand and nudge the player one tile toward the new floor.
 		if(editorEnabled)
 			if(keyboard.isTyped(' '))
 			{
 				gravityIsDown=!gravityIsDown;
 				if(gravityIsDown)
-					player.move(level, new XY(0,32));
+					player.move(level, new XY(0,Player.SUB_TILE_RESOLUTION));
 				else
-					player.move(level, new XY(0,-32));
+					player.move(level, new XY(0,-Player.SUB_TILE_RESOLUTION));
 			}
 		if(keyboard.isDown('`'))
 			System.out.println(player.getTilePos());
@@ -357,7 +356,7 @@ public class GamePanel extends JPanel
 		XY delta=playerOffs.minus(offset);
 		// -16 centres the 32 px sprite horizontally. It sits above the centre line under normal
 		// gravity and below it when flipped.
-		XY target=new XY(width/2-16+delta.x(),height/2-(gravityIsDown?32:0)+delta.y());
+		XY target=new XY(width/2-16+delta.x(),height/2-(gravityIsDown?Player.SUB_TILE_RESOLUTION:0)+delta.y());
 		g.drawImage(spriteSheet,
 				target.x(),target.y(),target.x()+Player.SUB_TILE_RESOLUTION,target.y()+Player.SUB_TILE_RESOLUTION,
 				spriteCoords.x(),spriteCoords.y(),spriteCoords2.x(),spriteCoords2.y(),
@@ -385,7 +384,7 @@ public class GamePanel extends JPanel
 		for (CollectableItem item : player.getItems())
 		{
 			item.paintIcon(g, new XY(x,2), otherSprites);
-			x+=32;
+			x+=Player.SUB_TILE_RESOLUTION;
 		}
 		
 		// Fraction of the 10 s flip period, clamped to 1.
