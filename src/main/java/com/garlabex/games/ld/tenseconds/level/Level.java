@@ -51,24 +51,24 @@ public class Level {
     public short get(int x, int y) {
         // Division truncates toward zero, so this holds for x, y >= 0. For example, x = 37 gives
         // chunk 2, sub 5.
-        int chunkX = x / 16;
-        int chunkY = y / 16;
+        int chunkX = x / LevelChunk.SIZE;
+        int chunkY = y / LevelChunk.SIZE;
         LevelChunk chunk = chunks.get(new XY(chunkX, chunkY));
         if (chunk != null) {
-            int subX = x % 16;
-            int subY = y % 16;
+            int subX = x % LevelChunk.SIZE;
+            int subY = y % LevelChunk.SIZE;
             return chunk.getTile(subX, subY);
         }
         return 0;
     }
 
     public void set(int x, int y, short tile) {
-        int chunkX = x / 16;
-        int chunkY = y / 16;
+        int chunkX = x / LevelChunk.SIZE;
+        int chunkY = y / LevelChunk.SIZE;
         LevelChunk chunk = chunks.get(new XY(chunkX, chunkY));
         if (chunk != null) {
-            int subX = x % 16;
-            int subY = y % 16;
+            int subX = x % LevelChunk.SIZE;
+            int subY = y % LevelChunk.SIZE;
             chunk.setTile(subX, subY, tile);
         }
     }
@@ -76,7 +76,7 @@ public class Level {
     public void addItem(Item item) {
         // What chunk is this item in?
         XY tPos = item.getTilePos();
-        XY chunkPos = tPos.divide(16);
+        XY chunkPos = tPos.divide(LevelChunk.SIZE);
         LevelChunk chunk = chunks.get(chunkPos);
         if (chunk != null) {
             chunk.getItems().add(item);
@@ -168,8 +168,8 @@ public class Level {
     }
 
     public void removeItemsAt(XY pt) {
-        int subX = pt.x() % 16;
-        int subY = pt.y() % 16;
+        int subX = pt.x() % LevelChunk.SIZE;
+        int subY = pt.y() % LevelChunk.SIZE;
         for (XY ch : chunks.keySet()) {
             chunks.get(ch).removeItemsAt(pt);
         }

@@ -14,7 +14,7 @@ import java.util.Scanner;
  */
 public class LevelChunk {
 
-    private static final int SIZE = 16;
+    public static final int SIZE = 16;
 
     private short[][] tiles = new short[SIZE][SIZE];
     private List<Item> items = new ArrayList<Item>();
