@@ -95,20 +95,20 @@ public class GamePanel extends JPanel
 		// If any read throws, the loads after it are skipped and only the stack trace is printed.
 		try
 		{
-			tileSheet = ImageIO.read(getResources("/tileSheet.png"));
-			spriteSheet = ImageIO.read(getResources("/spriteSheet.png"));
-			otherSprites = ImageIO.read(getResources("/otherSprites.png"));
-			BufferedImage font = ImageIO.read(getResources("/text.png"));
+			tileSheet = ImageIO.read(getResource("/tileSheet.png"));
+			spriteSheet = ImageIO.read(getResource("/spriteSheet.png"));
+			otherSprites = ImageIO.read(getResource("/otherSprites.png"));
+			BufferedImage font = ImageIO.read(getResource("/text.png"));
 			
 			
 			renderer.setImages(tileSheet, otherSprites);
 			
-			SFX.addSound(SFX.Sound.JUMP, getResources("/jump.wav"));
-			SFX.addSound(SFX.Sound.DEATH, getResources("/death.wav"));
-			SFX.addSound(SFX.Sound.PICKUP, getResources("/pickup.wav"));
-			SFX.addSound(SFX.Sound.VOICE1, getResources("/voice1.wav"));
-			SFX.addSound(SFX.Sound.VOICE2, getResources("/voice2.wav"));
-			SFX.addSound(SFX.Sound.TICK, getResources("/tick.wav"));
+			SFX.addSound(SFX.Sound.JUMP, getResource("/jump.wav"));
+			SFX.addSound(SFX.Sound.DEATH, getResource("/death.wav"));
+			SFX.addSound(SFX.Sound.PICKUP, getResource("/pickup.wav"));
+			SFX.addSound(SFX.Sound.VOICE1, getResource("/voice1.wav"));
+			SFX.addSound(SFX.Sound.VOICE2, getResource("/voice2.wav"));
+			SFX.addSound(SFX.Sound.TICK, getResource("/tick.wav"));
 			
 			// Glyph strip starting at '!' with 5 px wide glyphs.
 			text = new Text(font, '!', 5);
@@ -126,7 +126,7 @@ public class GamePanel extends JPanel
 		}
 	}
 
-	private URL getResources(String s)
+	private URL getResource(String s)
 	{
 		return GamePanel.class.getResource(s);
 	}
